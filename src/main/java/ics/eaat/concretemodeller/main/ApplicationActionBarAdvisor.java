@@ -3,6 +3,7 @@ package ics.eaat.concretemodeller.main;
 import ics.eaat.concretemodeller.main.actions.AddViewAction;
 import ics.eaat.concretemodeller.main.actions.CalculateAction;
 import ics.eaat.concretemodeller.main.actions.CalculateActionStoreInfluence;
+import ics.eaat.concretemodeller.main.actions.ExportToPNGAction;
 import ics.eaat.concretemodeller.main.actions.NewCanvasPullDownAction;
 import ics.eaat.concretemodeller.main.actions.SaveAction;
 import ics.eaat.concretemodeller.main.actions.SaveAsAction;
@@ -47,6 +48,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 	private IWorkbenchAction deleteAction;
 	private IWorkbenchAction selectAllAction;
 	private NewXSLTAction newXSLTAction;
+	private ExportToPNGAction exportToPNGAction;
 
 	private CalculateAction calculateAction;
 	private CalculateActionStoreInfluence calculateActionStoreInflunce;
@@ -88,6 +90,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		addViewPullDownAction = new NewCanvasPullDownAction();
 		newXSLTAction = new NewXSLTAction();
 		saveAction = new SaveAction();
+		exportToPNGAction = new ExportToPNGAction();
 
 		register(undoAction);
 		register(redoAction);
@@ -99,6 +102,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		register(addViewPullDownAction);
 		register(newXSLTAction);
 		register(calculateActionStoreInflunce);
+		register(exportToPNGAction);
 
 		aboutAction = ActionFactory.ABOUT.create(window);
 		register(aboutAction);
@@ -156,6 +160,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 
 		// Items contributed to the File menu go above Exit.
 		fileMenu.add(new Separator("additions"));
+		fileMenu.add(exportToPNGAction);
 		fileMenu.add(exitAction);
 
 		editMenu.add(undoAction);

@@ -128,12 +128,12 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor implements Pro
 		File logFile = Platform.getLogFileLocation().toFile();
 		if(logFile.exists()){
 			Date date = new Date(System.currentTimeMillis());			
-			String parentPath = Platform.getLocation().toFile().getParent() + "\\" ;
+			String parentPath = Platform.getLocation().toFile().getParent() + File.separator ;
 			// Year, month, day, hour, minute and second are joined with no separators or padding.
 			parentPath = parentPath + (date.getYear() + 1900) + (date.getMonth()+1) + date.getDate()   + date.getHours() + date.getMinutes() + date.getSeconds();		
 			
 			File folder = new File(parentPath);
-			File newLogFile = new File(folder + "\\logFile.log");
+			File newLogFile = new File(folder + File.separator + "logFile.log");
 			char [] buffer = new char[1000]; 
 			try {	
 			if(!folder.exists()){

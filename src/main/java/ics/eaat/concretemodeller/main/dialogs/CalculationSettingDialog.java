@@ -1,7 +1,7 @@
 package ics.eaat.concretemodeller.main.dialogs;
 
 import ics.eaat.concretemodeller.controller.Controller;
-import ics.eaat.concretemodeller.newmodel.ObjectModel.SamplingMethod;
+import ics.eaat.concretemodeller.model.IPrm.SamplingMethod;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;

@@ -372,7 +372,7 @@ public class POCLCalculationSettingDialog extends Dialog {
 		// items.
 		controller.setPOCLConfigurations(samples, burnIn, true, doubleR,
 				methods[cmbSampling.getSelectionIndex()].toString(), integerUniformJumpRange,
-				integerPrunedUniformJumpStep, doubleUniformJumpRange, booleanJumpProbability, false,
+				integerPrunedUniformJumpStep, doubleUniformJumpRange, booleanJumpProbability, chkMultithreading.getSelection(),
 				chkConsiderInvForSampling.getSelection(), chkPivot.getSelection());
 
 		// Both flags are set before close() so pollers see the dialog as finished and closed.

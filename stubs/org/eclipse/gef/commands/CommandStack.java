@@ -1,0 +1,96 @@
+/*
+ * Stand-in for GEF's org.eclipse.gef.commands.CommandStack, which no package registry serves: only
+ * the members this program calls, written for it. Runs commands, keeps them for undo and redo, and
+ * remembers which of them was the last one saved.
+ */
+package org.eclipse.gef.commands;
+
+import java.util.ArrayList;
+import java.util.EventObject;
+import java.util.List;
+import java.util.Stack;
+
+public class CommandStack {
+	private final Stack<Command> undoable = new Stack<Command>();
+	private final Stack<Command> redoable = new Stack<Command>();
+	private Command saveLocation;
+	private final List<CommandStackListener> listeners = new ArrayList<CommandStackListener>();
+	private final List<CommandStackEventListener> eventListeners = new ArrayList<CommandStackEventListener>();
+
+	public void execute(Command command) {
+		if (command == null || !command.canExecute()) {
+			return;
+		}
+		command.execute();
+		redoable.clear();
+		undoable.push(command);
+		notify(command, CommandStackEvent.POST_EXECUTE);
+	}
+
+	public boolean canUndo() {
+		return !undoable.isEmpty() && undoable.peek().canUndo();
+	}
+
+	public boolean canRedo() {
+		return !redoable.isEmpty();
+	}
+
+	public void undo() {
+		if (!canUndo()) {
+			return;
+		}
+		Command command = undoable.pop();
+		command.undo();
+		redoable.push(command);
+		notify(command, CommandStackEvent.POST_UNDO);
+	}
+
+	public void redo() {
+		if (!canRedo()) {
+			return;
+		}
+		Command command = redoable.pop();
+		command.redo();
+		undoable.push(command);
+		notify(command, CommandStackEvent.POST_REDO);
+	}
+
+	/** Forgets every command; the empty stack counts as saved. */
+	public void flush() {
+		undoable.clear();
+		redoable.clear();
+		saveLocation = null;
+		notify(null, 0);
+	}
+
+	/** True when the command on top is not the one that was on top at the last save. */
+	public boolean isDirty() {
+		return (undoable.isEmpty() ? null : undoable.peek()) != saveLocation;
+	}
+
+	public void markSaveLocation() {
+		saveLocation = undoable.isEmpty() ? null : undoable.peek();
+		notify(null, 0);
+	}
+
+	public void addCommandStackListener(CommandStackListener listener) {
+		listeners.add(listener);
+	}
+
+	public void addCommandStackEventListener(CommandStackEventListener listener) {
+		eventListeners.add(listener);
+	}
+
+	private void notify(Command command, int detail) {
+		if (command != null) {
+			CommandStackEvent event = new CommandStackEvent(this, command, detail);
+			for (CommandStackEventListener listener : new ArrayList<CommandStackEventListener>(eventListeners)) {
+				listener.stackChanged(event);
+			}
+		}
+		EventObject event = new EventObject(this);
+		for (CommandStackListener listener : new ArrayList<CommandStackListener>(listeners)) {
+			listener.commandStackChanged(event);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package ics.eaat.concretemodeller.main.tests;
+
+public class CalculationJobs {
+}

@@ -7,6 +7,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +22,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -92,39 +97,58 @@ public class Bot {
 		ui(() -> null);
 	}
 
-	/** The menu item at the labels' path from the menu bar (mnemonics and accelerators left out). */
-	public static MenuItem menuItem(String... path) {
+	/**
+	 * Walks the menus from the menu bar along the labels (mnemonics and accelerators left out),
+	 * showing each menu on the way as opening it would, and hands the item found to the code;
+	 * then hides the menus again as closing them would.
+	 */
+	public static <T> T inMenu(Code<T> code, MenuItem[] found, String... path) {
 		return ui(() -> {
 			Menu menu = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().getMenuBar();
-			MenuItem found = null;
+			ArrayList<Menu> shown = new ArrayList<Menu>();
 			for (String label : path) {
-				if (found != null) {
-					menu = found.getMenu();
+				if (found[0] != null) {
+					menu = found[0].getMenu();
 					menu.notifyListeners(SWT.Show, new Event());
+					shown.add(0, menu);
 				}
-				found = null;
+				found[0] = null;
 				for (MenuItem item : menu.getItems()) {
 					if (item.getText().replace("&", "").split("\t")[0].equals(label)) {
-						found = item;
+						found[0] = item;
 					}
 				}
-				if (found == null) {
+				if (found[0] == null) {
 					throw new AssertionError("no menu item " + label);
 				}
 			}
-			return found;
+			T result = code.run();
+			later(() -> shown.stream().filter(m -> !m.isDisposed()).forEach(m -> m.notifyListeners(SWT.Hide, new Event())));
+			return result;
 		});
 	}
 
 	public static boolean menuEnabled(String... path) {
-		MenuItem item = menuItem(path);
-		return ui(() -> item.isEnabled());
+		MenuItem[] item = new MenuItem[1];
+		return inMenu(() -> item[0].isEnabled(), item, path);
 	}
 
-	/** Picks the menu item later, as a click would. */
+	/** The texts of the items of the menu at the path. */
+	public static List<String> menuTexts(String... path) {
+		MenuItem[] item = new MenuItem[1];
+		return inMenu(() -> {
+			item[0].getMenu().notifyListeners(SWT.Show, new Event());
+			return Arrays.stream(item[0].getMenu().getItems()).map(MenuItem::getText).toList();
+		}, item, path);
+	}
+
+	/** Picks the menu item, as a click would. */
 	public static void menu(String... path) {
-		MenuItem item = menuItem(path);
-		later(() -> item.notifyListeners(SWT.Selection, new Event()));
+		MenuItem[] item = new MenuItem[1];
+		inMenu(() -> {
+			later(() -> item[0].notifyListeners(SWT.Selection, new Event()));
+			return null;
+		}, item, path);
 		settle();
 	}
 
@@ -164,6 +188,26 @@ public class Bot {
 				if (found != null) {
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	/** The tool bar item of that tool tip, from any tool bar of the window. */
+	public static ToolItem toolItem(String toolTip) {
+		return ui(() -> toolItem(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell(), toolTip));
+	}
+
+	private static ToolItem toolItem(Composite composite, String toolTip) {
+		for (Control child : composite.getChildren()) {
+			if (child instanceof ToolBar) {
+				for (ToolItem item : ((ToolBar) child).getItems()) {
+					if (toolTip.equals(item.getToolTipText())) {
+						return item;
+					}
+				}
+			} else if (child instanceof Composite && toolItem((Composite) child, toolTip) != null) {
+				return toolItem((Composite) child, toolTip);
 			}
 		}
 		return null;

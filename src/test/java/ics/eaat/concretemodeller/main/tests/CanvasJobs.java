@@ -1,4 +1,136 @@
 package ics.eaat.concretemodeller.main.tests;
 
+import static ics.eaat.concretemodeller.main.tests.Bot.*;
+
+import ics.eaat.abstractcanvas.CanvasBase;
+import ics.eaat.abstractcanvas.views.MiniatureView;
+import ics.eaat.concretemodeller.newmodel.IObject;
+import ics.eaat.concretemodeller.newmodel.ObjectModel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IViewPart;
+
+/** Jobs 5 to 9: views of the model, undo and redo, PNG export, miniature view, class properties. */
 public class CanvasJobs {
+
+	private int canvases() {
+		return ui(() -> page().getEditorReferences().length);
+	}
+
+	public void job05_addViewOpensACanvasThatUndoClosesAndRedoReopens() throws Exception {
+		load("example.eaat");
+		menu("Views", "Add View", "Add Default View");
+		equal(2, canvases(), "canvases after Add View");
+		menu("Edit", "Undo");
+		equal(1, canvases(), "canvases after Undo");
+		menu("Edit", "Redo");
+		equal(2, canvases(), "canvases after Redo");
+		ui(() -> { controller().clear(); return null; });
+		check(!menuEnabled("Views", "Add View", "Add Default View"), "Add Default View is disabled without a model");
+	}
+
+	public void job06_viewPointCanvasShowsOnlyItsClasses() throws Exception {
+		load("example.eaat");
+		ToolItem addView = toolItem("Add View");
+		Menu menu = ui(() -> ((ActionContributionItem) addView.getData()).getAction().getMenuCreator()
+				.getMenu(addView.getParent()));
+		equal("[Add View (Infrastructure), Add View (Applications), , Add Default View]",
+				ui(() -> Arrays.stream(menu.getItems()).map(MenuItem::getText).toList()).toString(), "drop-down entries");
+		later(() -> menu.getItem(0).notifyListeners(SWT.Selection, new Event()));
+		settle();
+		CanvasBase<?> canvas = (CanvasBase<?>) ui(() -> page().getActiveEditor());
+		equal("Infrastructure", ui(() -> canvas.getPartName()), "canvas title");
+		equal("[web1, db1]", ui(() -> shown(canvas)).toString(), "objects shown");
+	}
+
+	/** The names of the objects found under the points of a 20 pixel grid over the canvas. */
+	private ArrayList<String> shown(CanvasBase<?> canvas) {
+		ArrayList<String> names = new ArrayList<String>();
+		Point size = find(canvasParent(canvas), Canvas.class, null).getSize();
+		for (int x = 0; x < size.x; x += 20) {
+			for (int y = 0; y < size.y; y += 20) {
+				IObject object = canvas.objectAt(x, y);
+				if (object != null && !names.contains(object.getName())) {
+					names.add(object.getName());
+				}
+			}
+		}
+		return names;
+	}
+
+	private Composite canvasParent(IWorkbenchPart part) {
+		return (Composite) ((org.eclipse.ui.internal.PartSite) part.getSite()).getModel().getWidget();
+	}
+
+	public void job07_exportWritesTheActiveCanvasAsPng() throws Exception {
+		load("example.eaat");
+		File png = new File(Files.createTempDirectory("eaat").toFile(), "canvas.png");
+		menu("File", "Export To PNG");
+		fileDialog("Export to Image", png.getPath());
+		waitUntil(png::exists, "the PNG");
+		settle();
+		ImageData image = new ImageData(png.getPath());
+		Point size = ui(() -> find(canvasParent(page().getActiveEditor()), Canvas.class, null).getSize());
+		equal(size, new Point(image.width, image.height), "PNG size");
+	}
+
+	public void job08_miniatureViewIsRefreshedAfterALoad() throws Exception {
+		menu("Show", "Miniature View");
+		IViewPart view = ui(() -> page().findView(MiniatureView.ID));
+		check(view != null, "the miniature view is open");
+		Canvas canvas = ui(() -> find(canvasParent(view), Canvas.class, null));
+		int[] paints = { 0 };
+		ui(() -> { canvas.addPaintListener(e -> paints[0]++); return null; });
+		load("example.eaat");
+		settle();
+		check(paints[0] > 0, "the miniature view was drawn again");
+		ui(() -> { page().hideView(view); return null; });
+	}
+
+	public void job09_clickOnAnObjectShowsItsClassInTheProperties() throws Exception {
+		load("example.eaat");
+		menu("Show", "Properties");
+		CanvasBase<?> canvas = (CanvasBase<?>) ui(() -> page().findEditor(page().getEditorReferences()[0].getEditorInput()));
+		ui(() -> { page().activate(canvas); return null; });
+		Rectangle box = CanvasBase.layout(ObjectModel.getObjectModel(), null).entrySet().stream()
+				.filter(e -> e.getKey().getName().equals("web1")).findFirst().get().getValue();
+		ui(() -> {
+			Canvas control = find(canvasParent(canvas), Canvas.class, null);
+			Event click = new Event();
+			click.x = box.x + 5;
+			click.y = box.y + 5;
+			click.button = 1;
+			control.notifyListeners(SWT.MouseDown, click);
+			return null;
+		});
+		settle();
+		IViewPart properties = ui(() -> page().findView("org.eclipse.ui.views.PropertySheet"));
+		String rows = ui(() -> {
+			StringBuilder text = new StringBuilder();
+			for (TreeItem item : find(canvasParent(properties), Tree.class, null).getItems()) {
+				text.append(item.getText(0)).append('=').append(item.getText(1)).append(';');
+			}
+			return text.toString();
+		});
+		check(rows.contains("Name=Server;") && rows.contains("Existance=0.9;") && rows.contains("Color="), rows);
+		ui(() -> { page().hideView(properties); return null; });
+	}
 }

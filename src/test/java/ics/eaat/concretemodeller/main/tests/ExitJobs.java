@@ -23,7 +23,7 @@ public class ExitJobs {
 		File[] archives = parent.listFiles(f -> new File(f, "logFile.log").exists());
 		equal(1, archives.length, "archive folders beside the workspace");
 		check(Files.readString(new File(archives[0], "logFile.log").toPath()).contains("before exit"), "the archived log");
-		equal(0L, log.length(), "the emptied log");
+		equal("", Files.readString(log.toPath()), "the emptied log");
 		check(Controller.getIntance(null) != before, "the controller was disposed");
 	}
 }

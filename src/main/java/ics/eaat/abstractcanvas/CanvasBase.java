@@ -153,7 +153,10 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 		return null;
 	}
 
-	/** The boxes of the objects shown (all, or those of the view point's classes), in rows. */
+	/**
+	 * The boxes of the objects shown (all, or those of the view point's classes), four to a row;
+	 * every other column stands one row lower, so that a line between two boxes passes those between.
+	 */
 	public static LinkedHashMap<IObject, Rectangle> layout(ObjectModel model, ViewPoint viewPoint) {
 		LinkedHashMap<IObject, Rectangle> boxes = new LinkedHashMap<IObject, Rectangle>();
 		int rowHeight = 0;
@@ -164,7 +167,7 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 			if (viewPoint == null || viewPoint.getClasses().contains(object.getOCLClass())) {
 				int i = boxes.size();
 				boxes.put(object, new Rectangle(GAP / 2 + (i % COLUMNS) * (BOX_WIDTH + GAP),
-						GAP / 2 + (i / COLUMNS) * (rowHeight + GAP), BOX_WIDTH,
+						GAP / 2 + (i / COLUMNS) * (rowHeight + GAP) * 2 + (i % 2) * (rowHeight + GAP), BOX_WIDTH,
 						(object.getAttributes().size() + 2) * LINE_HEIGHT));
 			}
 		}

@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
@@ -133,15 +132,6 @@ public class Bot {
 		return inMenu(() -> item[0].isEnabled(), item, path);
 	}
 
-	/** The texts of the items of the menu at the path. */
-	public static List<String> menuTexts(String... path) {
-		MenuItem[] item = new MenuItem[1];
-		return inMenu(() -> {
-			item[0].getMenu().notifyListeners(SWT.Show, new Event());
-			return Arrays.stream(item[0].getMenu().getItems()).map(MenuItem::getText).toList();
-		}, item, path);
-	}
-
 	/** Picks the menu item, as a click would. */
 	public static void menu(String... path) {
 		MenuItem[] item = new MenuItem[1];
@@ -237,6 +227,19 @@ public class Bot {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The text fields below the composite, in the order they were made. */
+	public static List<Text> fields(Composite composite) {
+		ArrayList<Text> fields = new ArrayList<Text>();
+		for (Control child : composite.getChildren()) {
+			if (child instanceof Text) {
+				fields.add((Text) child);
+			} else if (child instanceof Composite) {
+				fields.addAll(fields((Composite) child));
+			}
+		}
+		return fields;
 	}
 
 	/** A shown dialog (not the workbench window) whose title or a label, text or button holds the text. */

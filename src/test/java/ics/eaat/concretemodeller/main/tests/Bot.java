@@ -203,27 +203,37 @@ public class Bot {
 		return null;
 	}
 
-	/** Types the path into the native file dialog of that title and accepts it. */
+	/** Types the path into the native file dialog of that title and accepts it, again until it closes. */
 	public static void fileDialog(String title, String path) {
-		xdotool("search", "--sync", "--name", "^" + title + "$", "windowfocus", "--sync");
-		sleep(500);
-		xdotool("key", "ctrl+l");
-		sleep(300);
-		xdotool("key", "ctrl+a");
-		xdotool("type", "--delay", "5", path);
-		sleep(300);
-		xdotool("key", "Return");
+		xdotool("search", "--sync", "--onlyvisible", "--name", "^" + title + "$");
+		for (int i = 0; i < 10 && !xdotool("search", "--onlyvisible", "--name", "^" + title + "$").isEmpty(); i++) {
+			xdotool("search", "--onlyvisible", "--name", "^" + title + "$", "windowfocus");
+			sleep(700);
+			xdotool("type", "/");
+			sleep(300);
+			xdotool("key", "ctrl+a");
+			xdotool("type", "--delay", "5", path);
+			sleep(300);
+			xdotool("key", "Return");
+			sleep(1000);
+		}
+		if (!xdotool("search", "--onlyvisible", "--name", "^" + title + "$").isEmpty()) {
+			xdotool("key", "Escape");
+			throw new AssertionError("the file dialog " + title + " took no path");
+		}
 		settle();
 	}
 
-	private static void xdotool(String... args) {
+	/** Runs xdotool and returns what it printed (for search: the windows found). */
+	private static String xdotool(String... args) {
 		String[] command = new String[args.length + 1];
 		command[0] = "xdotool";
 		System.arraycopy(args, 0, command, 1, args.length);
 		try {
-			if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
-				throw new AssertionError("xdotool " + String.join(" ", args) + " failed");
-			}
+			Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			String output = new String(process.getInputStream().readAllBytes()).trim();
+			process.waitFor();
+			return output;
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -236,8 +236,8 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 	public void propertyChange(PropertyChangeEvent event) {
 		if (canvas != null && !canvas.isDisposed()) {
 			canvas.redraw();
+			firePropertyChange(PROP_DIRTY);
 		}
-		firePropertyChange(PROP_DIRTY);
 	}
 
 	public void commandStackChanged(EventObject event) {

@@ -126,6 +126,11 @@ public class Controller {
 
 	/** Starts a new, empty model. */
 	public void clear() {
+		reset();
+		controllerAccess.firePropertyChange("PROPERTY_LOAD", null);
+	}
+
+	private void reset() {
 		model.clear();
 		file = null;
 		projectLoaded = false;
@@ -133,7 +138,6 @@ public class Controller {
 		controllerAccess.getMetaModelReplacementExceptions().clear();
 		DsmProperties.getInstance().getSortingTable().clear();
 		editingDomain.getCommandStack().flush();
-		controllerAccess.firePropertyChange("PROPERTY_LOAD", null);
 	}
 
 	/**
@@ -144,7 +148,7 @@ public class Controller {
 	public void clearAndOpenProject(File newFile) {
 		ArrayList<String> obsolete = controllerAccess.getMetaModelReplacementExceptions();
 		ArrayList<String> badEvidence = new ArrayList<String>();
-		clear();
+		reset();
 		try {
 			model.load(newFile, obsolete, badEvidence);
 		} catch (Exception e) {

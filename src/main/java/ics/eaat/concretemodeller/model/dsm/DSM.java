@@ -4,6 +4,7 @@ import ics.eaat.concretemodeller.newmodel.IObject;
 import ics.eaat.concretemodeller.newmodel.ObjectModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class DSM {
 		int[] index = new int[n];
 		int[] low = new int[n];
 		boolean[] onStack = new boolean[n];
-		java.util.Arrays.fill(index, -1);
+		Arrays.fill(index, -1);
 		ArrayList<Integer> stack = new ArrayList<Integer>();
 		ArrayList<IObject> order = new ArrayList<IObject>();
 		int[] counter = { 0 };

@@ -13,8 +13,6 @@ import java.util.HashMap;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Text;
 
 /** Jobs 16 to 19 and the orders of the DSM. */
 public class DsmJobs {

@@ -14,7 +14,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolItem;
-import org.eclipse.ui.IEditorReference;
 
 /** Jobs 20 to 22: a model from XML, Open XSL, New XSLT. */
 public class XmlJobs {
@@ -55,9 +54,8 @@ public class XmlJobs {
 	public void job21_openXslCreatesTestXslAndOpensTheXslEditor() {
 		menu("File", "Open XSL");
 		check(ResourcesPlugin.getWorkspace().getRoot().getProject("testProject").getFile("test.xsl").exists(), "test.xsl");
-		IEditorReference editor = ui(() -> page().getActiveEditor() == null ? null : page().getEditorReferences()[0]);
 		equal(XSL_EDITOR, ui(() -> page().getActiveEditor().getSite().getId()), "the active editor");
-		check(editor != null, "an editor");
+		equal("test.xsl", ui(() -> page().getActiveEditor().getTitle()), "the editor's file");
 	}
 
 	public void job22_newXsltWritesAStylesheetAndOpensIt() throws Exception {

@@ -195,8 +195,11 @@ public class Bot {
 						return item;
 					}
 				}
-			} else if (child instanceof Composite && toolItem((Composite) child, toolTip) != null) {
-				return toolItem((Composite) child, toolTip);
+			} else if (child instanceof Composite) {
+				ToolItem found = toolItem((Composite) child, toolTip);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;

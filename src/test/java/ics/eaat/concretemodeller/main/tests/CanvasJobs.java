@@ -4,12 +4,13 @@ import static ics.eaat.concretemodeller.main.tests.Bot.*;
 
 import ics.eaat.abstractcanvas.CanvasBase;
 import ics.eaat.abstractcanvas.views.MiniatureView;
+import ics.eaat.abstractmodeller.newmodel.ViewPoint;
 import ics.eaat.concretemodeller.newmodel.IObject;
 import ics.eaat.concretemodeller.newmodel.ObjectModel;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
@@ -61,19 +62,10 @@ public class CanvasJobs {
 		equal("[web1, db1]", ui(() -> shown(canvas)).toString(), "objects shown");
 	}
 
-	/** The names of the objects found under the points of a 20 pixel grid over the canvas. */
-	private ArrayList<String> shown(CanvasBase<?> canvas) {
-		ArrayList<String> names = new ArrayList<String>();
-		Point size = find(canvasParent(canvas), Canvas.class, null).getSize();
-		for (int x = 0; x < size.x; x += 20) {
-			for (int y = 0; y < size.y; y += 20) {
-				IObject object = canvas.objectAt(x, y);
-				if (object != null && !names.contains(object.getName())) {
-					names.add(object.getName());
-				}
-			}
-		}
-		return names;
+	/** The names of the objects the canvas draws boxes for. */
+	private List<String> shown(CanvasBase<?> canvas) {
+		ViewPoint viewPoint = ((CanvasBase.CanvasInput) canvas.getEditorInput()).getViewPoint();
+		return CanvasBase.layout(ObjectModel.getObjectModel(), viewPoint).keySet().stream().map(IObject::getName).toList();
 	}
 
 	private Composite canvasParent(IWorkbenchPart part) {

@@ -12,8 +12,12 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuCreator;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.PlatformUI;
 
@@ -80,7 +84,21 @@ public class NewCanvasPullDownAction extends Action implements PropertyChangeLis
 		
         this.setMenuCreator(new IMenuCreator() {
             public Menu getMenu(Menu parent) {
-                Menu menu = new Menu(parent);
+                final Menu menu = new Menu(parent);
+                // The menu bar keeps this menu and shows it again, so its entries are built each
+                // time it opens.
+                menu.addListener(SWT.Show, new Listener() {
+                    public void handleEvent(Event event) {
+                        fill(menu);
+                    }
+                });
+                return menu;
+            }
+            
+            private void fill(Menu menu) {
+                for (MenuItem old : menu.getItems()) {
+                    old.dispose();
+                }
                 // Tracks whether any view point entry was added, so the separator appears only
                 // between view point entries and the default entry. With no view points, the menu
                 // holds just the default entry.
@@ -101,8 +119,6 @@ public class NewCanvasPullDownAction extends Action implements PropertyChangeLis
                 ActionContributionItem item = 
         			new ActionContributionItem(new AddViewAction());
                 item.fill(menu, -1);
-                
-                return menu;
             }
             
             // Builds the same menu as the Menu overload, but on a Control parent.

@@ -20,10 +20,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.ToolItem;
-import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPart;
@@ -49,17 +46,27 @@ public class CanvasJobs {
 	}
 
 	public void job06_viewPointCanvasShowsOnlyItsClasses() throws Exception {
+		ui(() -> { page().closeAllEditors(false); controller().clear(); return null; });
+		equal("[Add Default View]", addViewEntries(), "Views > Add View without a model");
 		load("example.eaat");
-		ToolItem addView = toolItem("Add View");
-		Menu menu = ui(() -> ((ActionContributionItem) addView.getData()).getAction().getMenuCreator()
-				.getMenu(addView.getParent()));
-		equal("[Add View (Infrastructure), Add View (Applications), , Add Default View]",
-				ui(() -> Arrays.stream(menu.getItems()).map(MenuItem::getText).toList()).toString(), "drop-down entries");
-		later(() -> menu.getItem(0).notifyListeners(SWT.Selection, new Event()));
-		settle();
+		equal("[Add View (Infrastructure), Add View (Applications), , Add Default View]", addViewEntries(),
+				"Views > Add View with the example");
+		menu("Views", "Add View", "Add View (Infrastructure)");
 		CanvasBase<?> canvas = (CanvasBase<?>) ui(() -> page().getActiveEditor());
 		equal("Infrastructure", ui(() -> canvas.getPartName()), "canvas title");
 		equal("[web1, db1]", ui(() -> shown(canvas)).toString(), "objects shown");
+		open(write("other.eaat", "<model><class name=\"Device\" existence=\"1\" color=\"1,1,1\"/>"
+				+ "<viewpoint name=\"Network\"><member class=\"Device\"/></viewpoint></model>"));
+		equal("[Add View (Network), , Add Default View]", addViewEntries(), "Views > Add View with another model");
+	}
+
+	/** The entries of the Views > Add View cascade as it shows them on opening. */
+	private String addViewEntries() {
+		MenuItem[] item = new MenuItem[1];
+		String entries = inMenu(() -> Arrays.stream(item[0].getParent().getItems()).map(MenuItem::getText).toList(),
+				item, "Views", "Add View", "Add Default View").toString();
+		settle();
+		return entries;
 	}
 
 	/** The names of the objects the canvas draws boxes for. */

@@ -6,14 +6,6 @@ package org.eclipse.gef.commands;
 
 public abstract class Command {
 
-	public boolean canExecute() {
-		return true;
-	}
-
-	public boolean canUndo() {
-		return true;
-	}
-
 	public void execute() {
 	}
 

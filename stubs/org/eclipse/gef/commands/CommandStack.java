@@ -18,17 +18,14 @@ public class CommandStack {
 	private final List<CommandStackEventListener> eventListeners = new ArrayList<CommandStackEventListener>();
 
 	public void execute(Command command) {
-		if (command == null || !command.canExecute()) {
-			return;
-		}
 		command.execute();
 		redoable.clear();
 		undoable.push(command);
-		notify(command, CommandStackEvent.POST_EXECUTE);
+		notify(true);
 	}
 
 	public boolean canUndo() {
-		return !undoable.isEmpty() && undoable.peek().canUndo();
+		return !undoable.isEmpty();
 	}
 
 	public boolean canRedo() {
@@ -42,7 +39,7 @@ public class CommandStack {
 		Command command = undoable.pop();
 		command.undo();
 		redoable.push(command);
-		notify(command, CommandStackEvent.POST_UNDO);
+		notify(true);
 	}
 
 	public void redo() {
@@ -52,7 +49,7 @@ public class CommandStack {
 		Command command = redoable.pop();
 		command.redo();
 		undoable.push(command);
-		notify(command, CommandStackEvent.POST_REDO);
+		notify(true);
 	}
 
 	/** Forgets every command; the empty stack counts as saved. */
@@ -60,7 +57,7 @@ public class CommandStack {
 		undoable.clear();
 		redoable.clear();
 		saveLocation = null;
-		notify(null, 0);
+		notify(false);
 	}
 
 	/** True when the command on top is not the one that was on top at the last save. */
@@ -70,20 +67,25 @@ public class CommandStack {
 
 	public void markSaveLocation() {
 		saveLocation = undoable.isEmpty() ? null : undoable.peek();
-		notify(null, 0);
+		notify(false);
 	}
 
 	public void addCommandStackListener(CommandStackListener listener) {
 		listeners.add(listener);
 	}
 
+	public void removeCommandStackListener(CommandStackListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void addCommandStackEventListener(CommandStackEventListener listener) {
 		eventListeners.add(listener);
 	}
 
-	private void notify(Command command, int detail) {
-		if (command != null) {
-			CommandStackEvent event = new CommandStackEvent(this, command, detail);
+	/** Tells the listeners of the change; the event listeners only when a command ran. */
+	private void notify(boolean ran) {
+		if (ran) {
+			CommandStackEvent event = new CommandStackEvent(this);
 			for (CommandStackEventListener listener : new ArrayList<CommandStackEventListener>(eventListeners)) {
 				listener.stackChanged(event);
 			}

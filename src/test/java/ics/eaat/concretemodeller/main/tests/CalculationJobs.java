@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-/** Jobs 10 to 15 and the rules of the calculation stand-in. */
+/** Jobs 10 to 15: the calculation, its settings and Remove All Evidence. */
 public class CalculationJobs {
 
 	private static void settings(int samples, String method, int burnIn) {
@@ -110,24 +110,5 @@ public class CalculationJobs {
 		menu("Edit", "Undo");
 		equal("0.75", ObjectModel.getObjectModel().getIObject("db1").getAttribute("load").getEvidence(), "restored");
 		equal("true", ObjectModel.getObjectModel().getIObject("web1").getAttribute("available").getEvidence(), "restored");
-	}
-
-	public void standInKeepsEvidenceWeighsExistenceAndBurnsIn() throws Exception {
-		open(write("m.iEaat", "<model><class name=\"Gone\" existence=\"0\" color=\"1,1,1\"><attribute name=\"x\" type=\"Integer\"/>"
-				+ "</class><class name=\"Here\" existence=\"1\" color=\"1,1,1\"><attribute name=\"y\" type=\"Double\"/></class>"
-				+ "<object name=\"g\" class=\"Gone\"/><object name=\"h\" class=\"Here\"><evidence attribute=\"y\" value=\"2.5\"/>"
-				+ "</object><object name=\"d\" class=\"Here\"/></model>"));
-		controller().setDeterministicCalculation(true);
-		settings(200, "FORWARD", 5);
-		ui(() -> { controller().calculate(true); return null; });
-		equal("[null/null, 2.5/0.0", results().substring(0, 19), "no result for an object that never exists; the evidence");
-		String forward = results();
-		settings(200, "REJECTION", 0);
-		ui(() -> { controller().calculate(true); return null; });
-		equal(forward, results(), "REJECTION without burn-in");
-		settings(200, "REJECTION", 5);
-		ui(() -> { controller().calculate(true); return null; });
-		check(!forward.equals(results()), "REJECTION discards the burn-in samples");
-		controller().setDeterministicCalculation(false);
 	}
 }

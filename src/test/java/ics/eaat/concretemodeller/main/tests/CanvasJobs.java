@@ -3,7 +3,6 @@ package ics.eaat.concretemodeller.main.tests;
 import static ics.eaat.concretemodeller.main.tests.Bot.*;
 
 import ics.eaat.abstractcanvas.CanvasBase;
-import ics.eaat.abstractcanvas.views.MiniatureView;
 import ics.eaat.abstractmodeller.newmodel.ViewPoint;
 import ics.eaat.concretemodeller.newmodel.IObject;
 import ics.eaat.concretemodeller.newmodel.ObjectModel;
@@ -14,7 +13,10 @@ import java.util.List;
 import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
@@ -91,17 +93,39 @@ public class CanvasJobs {
 		equal(size, new Point(image.width, image.height), "PNG size");
 	}
 
-	public void job08_miniatureViewIsRefreshedAfterALoad() throws Exception {
-		menu("Show", "Miniature View");
-		IViewPart view = ui(() -> page().findView(MiniatureView.ID));
-		check(view != null, "the miniature view is open");
-		Canvas canvas = ui(() -> find(canvasParent(view), Canvas.class, null));
-		int[] paints = { 0 };
-		ui(() -> { canvas.addPaintListener(e -> paints[0]++); return null; });
+	public void job08_miniatureViewShowsTheLoadedModel() throws Exception {
 		load("example.eaat");
+		menu("Show", "Miniature View");
+		IViewPart view = ui(() -> page().findView("ics.eaat.abstractcanvas.views.MiniatureView"));
+		Canvas canvas = ui(() -> find(canvasParent(view), Canvas.class, null));
+		File blue = write("blue.iEaat", "<model><class name=\"Blue\" existence=\"1\" color=\"0,0,255\"/>"
+				+ "<object name=\"b\" class=\"Blue\"/></model>");
+		check(!showsBlue(canvas), "no blue box before the load");
+		ui(() -> { controller().clearAndOpenProject(blue); return null; });
 		settle();
-		check(paints[0] > 0, "the miniature view was drawn again");
+		check(showsBlue(canvas), "the miniature view shows the loaded model");
 		ui(() -> { page().hideView(view); return null; });
+	}
+
+	/** Whether the control shows a pixel of pure blue on the screen. */
+	private boolean showsBlue(Canvas canvas) {
+		return ui(() -> {
+			Rectangle area = canvas.getClientArea();
+			Image image = new Image(canvas.getDisplay(), area.width, area.height);
+			GC gc = new GC(canvas);
+			gc.copyArea(image, 0, 0);
+			gc.dispose();
+			ImageData data = image.getImageData();
+			image.dispose();
+			for (int x = 0; x < data.width; x++) {
+				for (int y = 0; y < data.height; y++) {
+					if (data.palette.getRGB(data.getPixel(x, y)).equals(new RGB(0, 0, 255))) {
+						return true;
+					}
+				}
+			}
+			return false;
+		});
 	}
 
 	public void job09_clickOnAnObjectShowsItsClassInTheProperties() throws Exception {

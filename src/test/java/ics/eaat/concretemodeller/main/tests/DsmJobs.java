@@ -82,7 +82,8 @@ public class DsmJobs {
 	}
 
 	public void ordersSortByLevelAndNameAndPutDependenciesFirst() throws Exception {
-		open(write("m.iEaat", "<model><class name=\"K\" color=\"1,1,1\"/><class name=\"L\" color=\"1,1,1\"/>"
+		open(write("m.iEaat", "<model><class name=\"K\" existence=\"1\" color=\"1,1,1\"/>"
+				+ "<class name=\"L\" existence=\"1\" color=\"1,1,1\"/>"
 				+ "<object name=\"d\" class=\"K\"/><object name=\"c\" class=\"K\"/><object name=\"b\" class=\"K\"/>"
 				+ "<object name=\"a\" class=\"K\"/><object name=\"e\" class=\"L\"/>"
 				+ "<relation from=\"c\" to=\"b\"/><relation from=\"b\" to=\"a\"/>"

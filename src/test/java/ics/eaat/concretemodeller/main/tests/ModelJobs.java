@@ -84,15 +84,16 @@ public class ModelJobs {
 	private String describe() {
 		StringBuilder text = new StringBuilder();
 		for (OCLClass c : model.getOCLClasses()) {
-			text.append(c).append(c.getSuperclass()).append(c.getExistence()).append(c.getColor())
-					.append(c.getDeclaredAttributes());
+			text.append(c.getName()).append(c.getSuperclass() == null ? "" : c.getSuperclass().getName())
+					.append(c.getExistence()).append(c.getColor()).append(c.getDeclaredAttributes());
 		}
 		for (IObject o : model.getIObjects()) {
-			text.append(o.getName()).append(o.getOCLClass());
+			text.append(o.getName()).append(o.getOCLClass().getName());
 			o.getAttributes().forEach(a -> text.append(a.getName()).append(a.getEvidence()));
 		}
 		model.getRelations().forEach(r -> text.append(r.from.getName()).append(r.to.getName()).append(r.derived));
-		model.getViewPoints().forEach(v -> text.append(v.getName()).append(v.getClasses()));
+		model.getViewPoints()
+				.forEach(v -> text.append(v.getName()).append(v.getClasses().stream().map(OCLClass::getName).toList()));
 		return text.toString();
 	}
 

@@ -26,6 +26,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -122,8 +124,6 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 				stack.redo();
 			}
 		};
-		site.getActionBars().setGlobalActionHandler(ActionFactory.UNDO.getId(), undoAction);
-		site.getActionBars().setGlobalActionHandler(ActionFactory.REDO.getId(), redoAction);
 		controller.getControllerAccess().addPropertyChangeListener(this);
 		controller.getEditingDomain().addToCommandStackListener(this);
 		commandStackChanged(null);
@@ -134,7 +134,11 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 	public void createPartControl(Composite parent) {
 		canvas = new Canvas(parent, SWT.DOUBLE_BUFFERED);
 		canvas.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_WHITE));
-		canvas.addPaintListener(e -> paintModel(e.gc, model, viewPoint));
+		canvas.addPaintListener(new PaintListener() {
+			public void paintControl(PaintEvent e) {
+				paintModel(e.gc, model, viewPoint);
+			}
+		});
 		canvas.addMouseListener(new MouseAdapter() {
 			public void mouseDown(MouseEvent e) {
 				IObject object = objectAt(e.x, e.y);
@@ -211,8 +215,11 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 		if (attribute.getResult() == null) {
 			return attribute.getName();
 		}
-		return attribute.getName() + " \u2248 " + String.format("%.3f", attribute.getResult())
-				+ (attribute.getSpread() == null ? "" : " \u00b1 " + String.format("%.3f", attribute.getSpread()));
+		String text = attribute.getName() + " \u2248 " + String.format("%.3f", attribute.getResult());
+		if (attribute.getSpread() != null) {
+			text += " \u00b1 " + String.format("%.3f", attribute.getSpread());
+		}
+		return text;
 	}
 
 	/** Writes what the canvas shows, at its size, as an image of the SWT format; null writes nothing. */
@@ -234,10 +241,10 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 	}
 
 	public void propertyChange(PropertyChangeEvent event) {
-		if (canvas != null && !canvas.isDisposed()) {
+		if (canvas != null) {
 			canvas.redraw();
-			firePropertyChange(PROP_DIRTY);
 		}
+		firePropertyChange(PROP_DIRTY);
 	}
 
 	public void commandStackChanged(EventObject event) {
@@ -245,6 +252,13 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 		undoAction.setEnabled(stack.canUndo());
 		redoAction.setEnabled(stack.canRedo());
 		propertyChange(null);
+	}
+
+	@Override
+	public void dispose() {
+		controller.getControllerAccess().removePropertyChangeListener(this);
+		controller.getEditingDomain().getCommandStack().removeCommandStackListener(this);
+		super.dispose();
 	}
 
 	@Override
@@ -269,6 +283,10 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 
 	@Override
 	public void setFocus() {
+		// Canvases share their action bars: the active one puts its Undo and Redo there.
+		getEditorSite().getActionBars().setGlobalActionHandler(ActionFactory.UNDO.getId(), undoAction);
+		getEditorSite().getActionBars().setGlobalActionHandler(ActionFactory.REDO.getId(), redoAction);
+		getEditorSite().getActionBars().updateActionBars();
 		canvas.setFocus();
 	}
 

@@ -66,9 +66,4 @@ public class OCLClass implements Comparable<OCLClass> {
 	public int compareTo(OCLClass other) {
 		return name.compareTo(other.name);
 	}
-
-	@Override
-	public String toString() {
-		return name;
-	}
 }

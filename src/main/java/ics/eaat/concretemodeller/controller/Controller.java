@@ -213,7 +213,12 @@ public class Controller {
 
 	/** Opens a new canvas of the given editor, limited to the view point's classes when one is given. */
 	public IEditorPart addNewEditor(String editorId, String title, ViewPoint viewPoint) {
-		String name = title != null ? title : viewPoint != null ? viewPoint.getName() : "Default View";
+		String name = "Default View";
+		if (title != null) {
+			name = title;
+		} else if (viewPoint != null) {
+			name = viewPoint.getName();
+		}
 		try {
 			return getWindow().getActivePage().openEditor(new CanvasBase.CanvasInput(name, viewPoint), editorId);
 		} catch (PartInitException e) {
@@ -227,8 +232,6 @@ public class Controller {
 		controllerAccess.removeAllListeners();
 		instance = null;
 	}
-
-	// ---------------------------------------------------------------- calculation settings
 
 	public SamplingMethod[] getPossibleSamplingMathods() {
 		return SamplingMethod.values();
@@ -312,8 +315,6 @@ public class Controller {
 		this.deterministicCalculation = deterministicCalculation;
 	}
 
-	// ---------------------------------------------------------------- calculation
-
 	/**
 	 * STAND-IN for the probabilistic inference engine, which no registry serves: a plain Monte
 	 * Carlo estimate. In each sample every object exists with its class's existence probability,
@@ -361,7 +362,10 @@ public class Controller {
 	private double draw(IAttribute attribute, Random random) {
 		String evidence = attribute.getEvidence();
 		if (attribute.getType().equals("Boolean")) {
-			return (evidence != null ? Boolean.parseBoolean(evidence) : random.nextBoolean()) ? 1 : 0;
+			if (evidence == null) {
+				return random.nextBoolean() ? 1 : 0;
+			}
+			return Boolean.parseBoolean(evidence) ? 1 : 0;
 		}
 		if (evidence != null) {
 			return Double.parseDouble(evidence);
@@ -382,8 +386,6 @@ public class Controller {
 		controllerAccess.firePropertyChange("PROPERTY_EVIDENCE", null);
 		return table;
 	}
-
-	// ---------------------------------------------------------------- DSM and overview
 
 	public void generateInputDsmAsPNG() {
 		String path = openSaveDialog("Input DSM", new String[] { "*.png" });
@@ -416,8 +418,6 @@ public class Controller {
 		}
 		return derived;
 	}
-
-	// ---------------------------------------------------------------- XML mapping
 
 	/** Adds to the open model the objects and relations that the mapping makes of the XML file. */
 	public void generateModelByMapping(String xmlPath, String mappingPath)

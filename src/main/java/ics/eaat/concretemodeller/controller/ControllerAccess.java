@@ -29,6 +29,10 @@ public class ControllerAccess {
 		support.addPropertyChangeListener(listener);
 	}
 
+	public void removePropertyChangeListener(PropertyChangeListener listener) {
+		support.removePropertyChangeListener(listener);
+	}
+
 	void firePropertyChange(String name, Object newValue) {
 		support.firePropertyChange(name, null, newValue);
 	}

@@ -102,12 +102,9 @@ public class ObjectModel implements IPrm {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
 		checkInvariants = Boolean.parseBoolean(root.getAttribute("checkInvariants"));
 		for (Element c : elements(root, "class")) {
-			String existence = c.getAttribute("existence");
 			String[] rgb = c.getAttribute("color").split(",");
-			OCLClass oclClass = new OCLClass(c.getAttribute("name"),
-					existence.isEmpty() ? 1.0 : Double.parseDouble(existence),
-					rgb.length == 3 ? new RGB(Integer.parseInt(rgb[0].trim()), Integer.parseInt(rgb[1].trim()),
-							Integer.parseInt(rgb[2].trim())) : new RGB(255, 255, 255));
+			OCLClass oclClass = new OCLClass(c.getAttribute("name"), Double.parseDouble(c.getAttribute("existence")),
+					new RGB(Integer.parseInt(rgb[0].trim()), Integer.parseInt(rgb[1].trim()), Integer.parseInt(rgb[2].trim())));
 			for (Element a : elements(c, "attribute")) {
 				oclClass.getDeclaredAttributes().put(a.getAttribute("name"), a.getAttribute("type"));
 			}

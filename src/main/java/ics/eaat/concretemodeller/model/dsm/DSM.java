@@ -137,8 +137,13 @@ public class DSM {
 			gc.drawText(names ? order.get(i).getName() : Integer.toString(i + 1), 2, y + 1, true);
 			gc.drawText(Integer.toString(i + 1), header + i * cell + 2, 2, true);
 			for (int j = 0; j < order.size(); j++) {
-				gc.setBackground(display.getSystemColor(i == j ? SWT.COLOR_GRAY
-						: matrix[i][j] == 1 ? SWT.COLOR_DARK_BLUE : SWT.COLOR_WHITE));
+				int color = SWT.COLOR_WHITE;
+				if (i == j) {
+					color = SWT.COLOR_GRAY;
+				} else if (matrix[i][j] == 1) {
+					color = SWT.COLOR_DARK_BLUE;
+				}
+				gc.setBackground(display.getSystemColor(color));
 				gc.fillRectangle(header + j * cell, y, cell, cell);
 				gc.drawRectangle(header + j * cell, y, cell, cell);
 			}

@@ -52,8 +52,8 @@ public class DSM {
 		ArrayList<IObject> order = new ArrayList<IObject>(ObjectModel.getObjectModel().getIObjects());
 		Collections.sort(order, new Comparator<IObject>() {
 			public int compare(IObject a, IObject b) {
-				int levelA = levels.containsKey(a.getOCLClass().getName()) ? levels.get(a.getOCLClass().getName()) : 0;
-				int levelB = levels.containsKey(b.getOCLClass().getName()) ? levels.get(b.getOCLClass().getName()) : 0;
+				int levelA = levels.getOrDefault(a.getOCLClass().getName(), 0);
+				int levelB = levels.getOrDefault(b.getOCLClass().getName(), 0);
 				return levelA != levelB ? Integer.compare(levelA, levelB) : a.getName().compareTo(b.getName());
 			}
 		});

@@ -14,9 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.commands.CommandStackListener;
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -100,7 +98,6 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 	private ViewPoint viewPoint;
 	private ISelection selection = StructuredSelection.EMPTY;
 	private ArrayList<ISelectionChangedListener> selectionListeners = new ArrayList<ISelectionChangedListener>();
-	private Action undoAction, redoAction;
 
 	protected CanvasBase(T model) {
 		this.model = model;
@@ -113,20 +110,8 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 		setPartName(input.getName());
 		viewPoint = input instanceof CanvasInput ? ((CanvasInput) input).getViewPoint() : null;
 		controller = Controller.getIntance(PlatformUI.getWorkbench());
-		final CommandStack stack = controller.getEditingDomain().getCommandStack();
-		undoAction = new Action("Undo") {
-			public void run() {
-				stack.undo();
-			}
-		};
-		redoAction = new Action("Redo") {
-			public void run() {
-				stack.redo();
-			}
-		};
 		controller.getControllerAccess().addPropertyChangeListener(this);
 		controller.getEditingDomain().addToCommandStackListener(this);
-		commandStackChanged(null);
 		site.setSelectionProvider(this);
 	}
 
@@ -248,9 +233,6 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 	}
 
 	public void commandStackChanged(EventObject event) {
-		CommandStack stack = controller.getEditingDomain().getCommandStack();
-		undoAction.setEnabled(stack.canUndo());
-		redoAction.setEnabled(stack.canRedo());
 		propertyChange(null);
 	}
 
@@ -283,9 +265,10 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 
 	@Override
 	public void setFocus() {
-		// Canvases share their action bars: the active one puts its Undo and Redo there.
-		getEditorSite().getActionBars().setGlobalActionHandler(ActionFactory.UNDO.getId(), undoAction);
-		getEditorSite().getActionBars().setGlobalActionHandler(ActionFactory.REDO.getId(), redoAction);
+		getEditorSite().getActionBars().setGlobalActionHandler(ActionFactory.UNDO.getId(),
+				controller.getEditingDomain().getUndoAction());
+		getEditorSite().getActionBars().setGlobalActionHandler(ActionFactory.REDO.getId(),
+				controller.getEditingDomain().getRedoAction());
 		getEditorSite().getActionBars().updateActionBars();
 		canvas.setFocus();
 	}

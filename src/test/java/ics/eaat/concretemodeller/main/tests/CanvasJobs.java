@@ -23,6 +23,7 @@ import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPart;
@@ -43,6 +44,15 @@ public class CanvasJobs {
 		equal(1, canvases(), "canvases after Undo");
 		menu("Edit", "Redo");
 		equal(2, canvases(), "canvases after Redo");
+		ui(() -> page().closeAllEditors(false));
+		ToolItem addView = toolItem("Add View");
+		later(() -> addView.notifyListeners(SWT.Selection, new Event()));
+		settle();
+		equal(1, canvases(), "canvases after the tool bar's Add View");
+		menu("Edit", "Undo");
+		equal(0, canvases(), "canvases after undoing the only one");
+		menu("Edit", "Redo");
+		equal(1, canvases(), "canvases after Redo of the only one");
 		ui(() -> { controller().clear(); return null; });
 		check(!menuEnabled("Views", "Add View", "Add Default View"), "Add Default View is disabled without a model");
 	}

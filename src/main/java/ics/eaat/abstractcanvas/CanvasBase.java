@@ -110,6 +110,8 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 		setPartName(input.getName());
 		viewPoint = input instanceof CanvasInput ? ((CanvasInput) input).getViewPoint() : null;
 		controller = Controller.getIntance(PlatformUI.getWorkbench());
+		site.getActionBars().setGlobalActionHandler(ActionFactory.UNDO.getId(), controller.getEditingDomain().getUndoAction());
+		site.getActionBars().setGlobalActionHandler(ActionFactory.REDO.getId(), controller.getEditingDomain().getRedoAction());
 		controller.getControllerAccess().addPropertyChangeListener(this);
 		controller.getEditingDomain().addToCommandStackListener(this);
 		site.setSelectionProvider(this);
@@ -265,11 +267,6 @@ public abstract class CanvasBase<T extends ObjectModel> extends EditorPart
 
 	@Override
 	public void setFocus() {
-		getEditorSite().getActionBars().setGlobalActionHandler(ActionFactory.UNDO.getId(),
-				controller.getEditingDomain().getUndoAction());
-		getEditorSite().getActionBars().setGlobalActionHandler(ActionFactory.REDO.getId(),
-				controller.getEditingDomain().getRedoAction());
-		getEditorSite().getActionBars().updateActionBars();
 		canvas.setFocus();
 	}
 

@@ -23,7 +23,7 @@ public class AddViewAction extends Action implements PropertyChangeListener{
 		this.setId(id);
 		controller = Controller.getIntance(PlatformUI.getWorkbench());
 		controller.addPropertyChangeListener(this);
-		 PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_OBJ_ADD);
+		 setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_OBJ_ADD));
 		 setEnabled(controller.isProjectLoaded());
 	}
 	

@@ -81,8 +81,14 @@ public class NewCanvasPullDownAction extends Action implements PropertyChangeLis
 	 * match the model at the moment the menu opens.
 	 */
 	private void setMenu(){
-		
+		// The creator that is replaced disposes its tool bar menu.
+		if (getMenuCreator() != null) {
+			getMenuCreator().dispose();
+		}
         this.setMenuCreator(new IMenuCreator() {
+            // The tool bar asks for a new menu on each click; the one before is disposed then.
+            private Menu toolBarMenu;
+
             public Menu getMenu(Menu parent) {
                 final Menu menu = new Menu(parent);
                 // The menu bar keeps this menu and shows it again, so its entries are built each
@@ -96,9 +102,7 @@ public class NewCanvasPullDownAction extends Action implements PropertyChangeLis
             }
             
             private void fill(Menu menu) {
-                for (MenuItem old : menu.getItems()) {
-                    old.dispose();
-                }
+                clear(menu);
                 // Tracks whether any view point entry was added, so the separator appears only
                 // between view point entries and the default entry. With no view points, the menu
                 // holds just the default entry.
@@ -121,9 +125,22 @@ public class NewCanvasPullDownAction extends Action implements PropertyChangeLis
                 item.fill(menu, -1);
             }
             
+            // Disposes the menu's entries, whose actions stop listening to the controller.
+            private void clear(Menu menu) {
+                for (MenuItem old : menu.getItems()) {
+                    if (old.getData() instanceof ActionContributionItem) {
+                        controller.getControllerAccess().removePropertyChangeListener(
+                                (PropertyChangeListener) ((ActionContributionItem) old.getData()).getAction());
+                    }
+                    old.dispose();
+                }
+            }
+            
             // Builds the same menu as the Menu overload, but on a Control parent.
             public Menu getMenu(Control parent) {
+                dispose();
                 Menu menu = new Menu(parent);
+                toolBarMenu = menu;
                 boolean empty = true;
                 for (ViewPoint vp : controller.getControllerAccess().getViewPoints()){
                 	ActionContributionItem item = 
@@ -144,8 +161,12 @@ public class NewCanvasPullDownAction extends Action implements PropertyChangeLis
                 return menu;
             }
             
-            // Not implemented anything here
-            public void dispose() {}
+            public void dispose() {
+                if (toolBarMenu != null && !toolBarMenu.isDisposed()) {
+                    clear(toolBarMenu);
+                    toolBarMenu.dispose();
+                }
+            }
             
          });
         

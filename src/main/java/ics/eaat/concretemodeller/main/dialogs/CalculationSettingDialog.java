@@ -88,6 +88,15 @@ public class CalculationSettingDialog extends Dialog {
 		super.configureShell(newShell);
 	}
 
+	@Override
+	public boolean close() {
+		// The shell made for this dialog in the constructor goes with it.
+		Shell madeShell = getParentShell();
+		boolean closed = super.close();
+		madeShell.dispose();
+		return closed;
+	}
+
 	/**
 	 * Create contents of the dialog.
 	 * 

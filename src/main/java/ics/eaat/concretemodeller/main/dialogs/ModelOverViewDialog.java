@@ -101,6 +101,15 @@ public class ModelOverViewDialog extends Dialog {
     newShell.setSize(440, 520);
   }
 
+  @Override
+  public boolean close() {
+    // The shell made for this dialog in the constructor goes with it.
+    Shell madeShell = getParentShell();
+    boolean closed = super.close();
+    madeShell.dispose();
+    return closed;
+  }
+
   protected Control createDialogArea(Composite composite) {
     composite.setLayout(new GridLayout(1, false));
     composite.setLayoutData(new GridData(GridData.FILL_BOTH));

@@ -93,6 +93,15 @@ public class POCLCalculationSettingDialog extends Dialog {
 		super.configureShell(newShell);
 	}
 
+	@Override
+	public boolean close() {
+		// The shell made for this dialog in the constructor goes with it.
+		Shell madeShell = getParentShell();
+		boolean closed = super.close();
+		madeShell.dispose();
+		return closed;
+	}
+
 	protected Control createDialogArea(Composite mparent) {
 		Composite parent = new Composite(mparent, SWT.NONE);
 		FormLayout formLayout = new FormLayout();

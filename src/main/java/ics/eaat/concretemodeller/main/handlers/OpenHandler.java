@@ -34,6 +34,7 @@ public class OpenHandler implements IHandler {
 		dlg.setFilterExtensions(new String[] { "*.iEaat", "*.eaat" });
 		// A null path means the dialog was cancelled; nothing is cleared then.
 		String path = dlg.open();
+		shell.dispose();
 		if (path != null) {
 			String id = "ics.eaat.concretemodeller.abstractui.editor.DefaultEditor";
 			File file = new File(path);

@@ -37,6 +37,7 @@ public class OpenHandlerXMI implements IHandler {
 		dlg.setFilterExtensions(new String[] { "*.iEaat", "*.eaat" });
 		// Null means the dialog was cancelled, in which case the current model stays.
 		String path = dlg.open();
+		shell.dispose();
 		if (path != null) {
 			String id = "ics.eaat.concretemodeller.abstractui.editor.DefaultEditor";
 			File file = new File(path);

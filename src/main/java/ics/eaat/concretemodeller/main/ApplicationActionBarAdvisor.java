@@ -92,6 +92,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		saveAction = new SaveAction();
 		exportToPNGAction = new ExportToPNGAction();
 
+		register(exitAction);
 		register(undoAction);
 		register(redoAction);
 		register(deleteAction);

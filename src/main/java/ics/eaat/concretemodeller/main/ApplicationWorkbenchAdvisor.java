@@ -42,8 +42,9 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor implements Pro
 			IWorkbenchWindowConfigurer configurer) {
 		
 		mainWindow = getWorkbenchConfigurer().getWorkbench(); 
-		// Runs for each window created, and each run adds this advisor as a listener again.
+		// Runs for each window created; the advisor listens once however many windows there are.
 		controller = Controller.getIntance(mainWindow);
+		controller.getControllerAccess().removePropertyChangeListener(this);
 		controller.getControllerAccess().addPropertyChangeListener(this);
 		
 		return new ApplicationWorkbenchWindowAdvisor(configurer);

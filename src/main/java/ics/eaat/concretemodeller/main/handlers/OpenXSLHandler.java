@@ -11,9 +11,12 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.FileEditorInput;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
  * Opens test.xsl from the workspace project testProject in the XSL editor, creating either one if
@@ -48,7 +51,8 @@ public class OpenXSLHandler implements IHandler {
 			System.out.println(file.getFullPath());
 			page.openEditor (new FileEditorInput(file),	editorId, true);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			StatusManager.getManager().handle(new Status(IStatus.ERROR, "ics.eaat.concretemodeller.main",
+					"test.xsl could not be opened", ex), StatusManager.SHOW | StatusManager.LOG);
 		}
 
 		return null;

@@ -91,7 +91,7 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor implements Pro
 			
 		}else if(evt.getPropertyName().equals("PROPERTY_LOAD")){
 			
-			 ICommandService service = (ICommandService)PlatformUI.getWorkbench().
+			 ICommandService service = PlatformUI.getWorkbench().
 				        getService(ICommandService.class); 
 				       
 				    Command command = service.getCommand("ics.eaat.concretemodeller.main.CheckInvariant");

@@ -46,8 +46,7 @@ public class PrmClassPropertyAdapter implements IPropertySource {
 				"Existance"));
 		properties.add(new ColorPropertyDescriptor("OCLClassColor", "Color"));
 
-		return ((IPropertyDescriptor[]) properties
-				.toArray(new IPropertyDescriptor[] {}));
+		return properties.toArray(new IPropertyDescriptor[] {});
 	}
 
 	@Override
@@ -63,7 +62,7 @@ public class PrmClassPropertyAdapter implements IPropertySource {
 		if (id.equals("OCLClassExistance"))
 		{
 			// Existence is shown as the text of its double value, e.g. 0.5 becomes "0.5".
-			return new Double(prmClass.getExistence()).toString();
+			return Double.toString(prmClass.getExistence());
 		}
 		if (id.equals("OCLClassColor"))
 		{

@@ -75,7 +75,7 @@ public class DsmPropertiesForm extends FormDialog {
    */
   private void createResolution(ScrolledForm form) {
     // The stored resolution is shown as decimal text, and okPressed parses it back.
-    resolution = toolkit.createText(form.getBody(), (new Integer(DsmProperties.getInstance().getResolution())).toString(), SWT.RIGHT);
+    resolution = toolkit.createText(form.getBody(), Integer.toString(DsmProperties.getInstance().getResolution()), SWT.RIGHT);
     resolution.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
     toolkit.createLabel(form.getBody(), "Resolution of DSM charts (this value is the same for both width and heigth)");
   }

@@ -89,10 +89,9 @@ public class AboutHandler extends AbstractHandler implements IHandler{
 	 */
 	private String getVersion(){
 		Bundle bundle = Platform.getBundle("ics.eaat.concretemodeller.main");
-		@SuppressWarnings("unchecked")
-		Dictionary<?, ?> dictionary = bundle.getHeaders();
-		String versionLine = getVersionLine((String) dictionary.get("Bundle-version"));
-		String buildLine = getBuildLine((String) dictionary.get("Bundle-version"));
+		Dictionary<String, String> dictionary = bundle.getHeaders();
+		String versionLine = getVersionLine(dictionary.get("Bundle-version"));
+		String buildLine = getBuildLine(dictionary.get("Bundle-version"));
 		return versionLine + "\n" + buildLine + "\n ";
 	}
 	

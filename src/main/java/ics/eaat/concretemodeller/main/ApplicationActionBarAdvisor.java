@@ -190,7 +190,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 	protected void fillCoolBar(ICoolBarManager coolBar) {
 		// COOLBAR / TOOLBAR...
 		// Main toolbar
-		ToolBarManager mainToolbar = new ToolBarManager(SWT.FLAT | SWT.RIGHT | 0x100000);
+		ToolBarManager mainToolbar = new ToolBarManager(SWT.FLAT | SWT.RIGHT | SWT.NO_REDRAW_RESIZE);
 		coolBar.add(new ToolBarContributionItem(mainToolbar, TOOLBAR_MAIN));
 
 		// This is a separate pull-down instance built with argument 1, not the registered

@@ -111,10 +111,10 @@ public class CalculationSettingDialog extends Dialog {
 		formLayout.marginTop = 20;
 		parent.setLayout(formLayout);
 
-		Label lblNewLabel = new Label(parent, SWT.NONE);
-		FormData fd_lblNewLabel = new FormData();
-		lblNewLabel.setLayoutData(fd_lblNewLabel);
-		lblNewLabel.setText("Sampling Method :");
+		Label lblSamplingMethod = new Label(parent, SWT.NONE);
+		FormData fd_lblSamplingMethod = new FormData();
+		lblSamplingMethod.setLayoutData(fd_lblSamplingMethod);
+		lblSamplingMethod.setText("Sampling Method :");
 
 		cmbSampling = new Combo(parent, SWT.READ_ONLY);
 		cmbSampling.addSelectionListener(new SelectionAdapter() {
@@ -125,8 +125,8 @@ public class CalculationSettingDialog extends Dialog {
 		});
 		// The label is positioned relative to the combo, so the combo must exist before these
 		// attachments.
-		fd_lblNewLabel.top = new FormAttachment(cmbSampling, 3, SWT.TOP);
-		fd_lblNewLabel.right = new FormAttachment(cmbSampling, -6);
+		fd_lblSamplingMethod.top = new FormAttachment(cmbSampling, 3, SWT.TOP);
+		fd_lblSamplingMethod.right = new FormAttachment(cmbSampling, -6);
 		FormData fd_cmbSampling = new FormData();
 		// The shared left offset of 286 keeps the combo and the text fields in one column.
 		fd_cmbSampling.left = new FormAttachment(0, 286);
@@ -151,28 +151,28 @@ public class CalculationSettingDialog extends Dialog {
 		cmbSampling.select(index);
 		}
 
-		Label lblNewLabel_1 = new Label(parent, SWT.NONE);
-		FormData fd_lblNewLabel_1 = new FormData();
-		fd_lblNewLabel_1.top = new FormAttachment(lblNewLabel, 26);
-		lblNewLabel_1.setLayoutData(fd_lblNewLabel_1);
-		lblNewLabel_1.setText("Samples :");
+		Label lblSamples = new Label(parent, SWT.NONE);
+		FormData fd_lblSamples = new FormData();
+		fd_lblSamples.top = new FormAttachment(lblSamplingMethod, 26);
+		lblSamples.setLayoutData(fd_lblSamples);
+		lblSamples.setText("Samples :");
 
 		txtSamples = new Text(parent, SWT.BORDER);
-		fd_lblNewLabel_1.right = new FormAttachment(txtSamples, -6);
+		fd_lblSamples.right = new FormAttachment(txtSamples, -6);
 		FormData fd_txtSamples = new FormData();
 		fd_txtSamples.right = new FormAttachment(cmbSampling, 0, SWT.RIGHT);
 		fd_txtSamples.top = new FormAttachment(cmbSampling, 18);
 		fd_txtSamples.left = new FormAttachment(0, 286);
 		txtSamples.setLayoutData(fd_txtSamples);
 
-		Label lblNewLabel_ns = new Label(parent, SWT.NONE);
-		FormData fd_lblNewLabel_ns = new FormData();
-		fd_lblNewLabel_ns.top = new FormAttachment(lblNewLabel_1, 26);
-		lblNewLabel_ns.setLayoutData(fd_lblNewLabel_ns);
-		lblNewLabel_ns.setText("Nested Samples :");
+		Label lblNestedSamples = new Label(parent, SWT.NONE);
+		FormData fd_lblNestedSamples = new FormData();
+		fd_lblNestedSamples.top = new FormAttachment(lblSamples, 26);
+		lblNestedSamples.setLayoutData(fd_lblNestedSamples);
+		lblNestedSamples.setText("Nested Samples :");
 
 		txtNestedSamples = new Text(parent, SWT.BORDER);
-		fd_lblNewLabel_ns.right = new FormAttachment(txtNestedSamples, -6);
+		fd_lblNestedSamples.right = new FormAttachment(txtNestedSamples, -6);
 		FormData fd_txtNestedSamples = new FormData();
 		fd_txtNestedSamples.right = new FormAttachment(txtSamples, 0, SWT.RIGHT);
 		fd_txtNestedSamples.top = new FormAttachment(txtSamples, 18);
@@ -182,7 +182,7 @@ public class CalculationSettingDialog extends Dialog {
 		Label lblBurninSamples = new Label(parent, SWT.NONE);
 		lblBurninSamples.setText("BurnIn Samples :");
 		FormData fd_lblBurninSamples = new FormData();
-		fd_lblBurninSamples.top = new FormAttachment(lblNewLabel_ns, 12);
+		fd_lblBurninSamples.top = new FormAttachment(lblNestedSamples, 12);
 		lblBurninSamples.setLayoutData(fd_lblBurninSamples);
 
 		txtBurnIn = new Text(parent, SWT.BORDER);
@@ -207,14 +207,14 @@ public class CalculationSettingDialog extends Dialog {
 		fd_txtDoubleRange.left = new FormAttachment(0, 286);
 		txtDoubleRange.setLayoutData(fd_txtDoubleRange);
 
-		Label lblJumpRangeFor = new Label(parent, SWT.NONE);
-		lblJumpRangeFor.setText("Jump Range For Boolean Attributes :");
-		FormData fd_lblJumpRangeFor = new FormData();
-		fd_lblJumpRangeFor.top = new FormAttachment(lblDoubleEqualityRange, 12);
-		lblJumpRangeFor.setLayoutData(fd_lblJumpRangeFor);
+		Label lblBooleanJumpRange = new Label(parent, SWT.NONE);
+		lblBooleanJumpRange.setText("Jump Range For Boolean Attributes :");
+		FormData fd_lblBooleanJumpRange = new FormData();
+		fd_lblBooleanJumpRange.top = new FormAttachment(lblDoubleEqualityRange, 12);
+		lblBooleanJumpRange.setLayoutData(fd_lblBooleanJumpRange);
 
 		txtBooleanJumpProbability = new Text(parent, SWT.BORDER);
-		fd_lblJumpRangeFor.right = new FormAttachment(txtBooleanJumpProbability,
+		fd_lblBooleanJumpRange.right = new FormAttachment(txtBooleanJumpProbability,
 				-6);
 		FormData fd_txtBooleanJumpProbability = new FormData();
 		fd_txtBooleanJumpProbability.top = new FormAttachment(txtDoubleRange, 6);
@@ -223,43 +223,43 @@ public class CalculationSettingDialog extends Dialog {
 		fd_txtBooleanJumpProbability.left = new FormAttachment(0, 286);
 		txtBooleanJumpProbability.setLayoutData(fd_txtBooleanJumpProbability);
 
-		Label lblUniformJumpRange = new Label(parent, SWT.NONE);
-		lblUniformJumpRange.setText("Uniform Jump Range For Double Attributes :");
-		FormData fd_lblUniformJumpRange = new FormData();
-		fd_lblUniformJumpRange
-				.top = new FormAttachment(lblJumpRangeFor, 12);
+		Label lblDoubleUniformJumpRange = new Label(parent, SWT.NONE);
+		lblDoubleUniformJumpRange.setText("Uniform Jump Range For Double Attributes :");
+		FormData fd_lblDoubleUniformJumpRange = new FormData();
+		fd_lblDoubleUniformJumpRange
+				.top = new FormAttachment(lblBooleanJumpRange, 12);
 		// These two labels right-align with the first label. Their text fields hang off the
 		// label's right edge, 3 px above the label's top.
-		fd_lblUniformJumpRange.right = new FormAttachment(lblNewLabel, 0,
+		fd_lblDoubleUniformJumpRange.right = new FormAttachment(lblSamplingMethod, 0,
 				SWT.RIGHT);
-		lblUniformJumpRange.setLayoutData(fd_lblUniformJumpRange);
+		lblDoubleUniformJumpRange.setLayoutData(fd_lblDoubleUniformJumpRange);
 
 		txtDoubleUniformJumpRange = new Text(parent, SWT.BORDER);
 		FormData fd_txtDoubleUniformJumpRange = new FormData();
 		fd_txtDoubleUniformJumpRange.right = new FormAttachment(cmbSampling, 0,
 				SWT.RIGHT);
 		fd_txtDoubleUniformJumpRange.left = new FormAttachment(
-				lblUniformJumpRange, 6);
-		fd_txtDoubleUniformJumpRange.top = new FormAttachment(lblUniformJumpRange,
+				lblDoubleUniformJumpRange, 6);
+		fd_txtDoubleUniformJumpRange.top = new FormAttachment(lblDoubleUniformJumpRange,
 				-3, SWT.TOP);
 		txtDoubleUniformJumpRange.setLayoutData(fd_txtDoubleUniformJumpRange);
 
-		Label lblUniformJumpRange_1 = new Label(parent, SWT.NONE);
-		lblUniformJumpRange_1.setText("Uniform Jump Range For Integer Attributes :");
-		FormData fd_lblUniformJumpRange_1 = new FormData();
-		fd_lblUniformJumpRange_1
-				.top = new FormAttachment(lblUniformJumpRange, 12);
-		fd_lblUniformJumpRange_1.right = new FormAttachment(lblNewLabel, 0,
+		Label lblIntegerUniformJumpRange = new Label(parent, SWT.NONE);
+		lblIntegerUniformJumpRange.setText("Uniform Jump Range For Integer Attributes :");
+		FormData fd_lblIntegerUniformJumpRange = new FormData();
+		fd_lblIntegerUniformJumpRange
+				.top = new FormAttachment(lblDoubleUniformJumpRange, 12);
+		fd_lblIntegerUniformJumpRange.right = new FormAttachment(lblSamplingMethod, 0,
 				SWT.RIGHT);
-		lblUniformJumpRange_1.setLayoutData(fd_lblUniformJumpRange_1);
+		lblIntegerUniformJumpRange.setLayoutData(fd_lblIntegerUniformJumpRange);
 
 		txtIntegerUniformJumpRange = new Text(parent, SWT.BORDER);
 		FormData fd_txtIntegerUniformJumpRange = new FormData();
 		fd_txtIntegerUniformJumpRange.right = new FormAttachment(cmbSampling, 0,
 				SWT.RIGHT);
 		fd_txtIntegerUniformJumpRange.left = new FormAttachment(
-				lblUniformJumpRange_1, 6);
-		fd_txtIntegerUniformJumpRange.top = new FormAttachment(lblUniformJumpRange_1,
+				lblIntegerUniformJumpRange, 6);
+		fd_txtIntegerUniformJumpRange.top = new FormAttachment(lblIntegerUniformJumpRange,
 				-3, SWT.TOP);
 		txtIntegerUniformJumpRange.setLayoutData(fd_txtIntegerUniformJumpRange);
 
@@ -267,7 +267,7 @@ public class CalculationSettingDialog extends Dialog {
 		lblPrunedUniformJump
 				.setText("Pruned Uniform Jump Range For Integer Attributes :");
 		FormData fd_lblPrunedUniformJump = new FormData();
-		fd_lblPrunedUniformJump.top = new FormAttachment(lblUniformJumpRange_1,
+		fd_lblPrunedUniformJump.top = new FormAttachment(lblIntegerUniformJumpRange,
 				12);
 		lblPrunedUniformJump.setLayoutData(fd_lblPrunedUniformJump);
 

@@ -112,10 +112,10 @@ public class POCLCalculationSettingDialog extends Dialog {
 
 		parent.setLayout(formLayout);
 
-		Label lblNewLabel = new Label(parent, SWT.NONE);
-		FormData fd_lblNewLabel = new FormData();
-		lblNewLabel.setLayoutData(fd_lblNewLabel);
-		lblNewLabel.setText("Sampling Method :");
+		Label lblSamplingMethod = new Label(parent, SWT.NONE);
+		FormData fd_lblSamplingMethod = new FormData();
+		lblSamplingMethod.setLayoutData(fd_lblSamplingMethod);
+		lblSamplingMethod.setText("Sampling Method :");
 
 		cmbSampling = new Combo(parent, SWT.READ_ONLY);
 		cmbSampling.addSelectionListener(new SelectionAdapter() {
@@ -126,8 +126,8 @@ public class POCLCalculationSettingDialog extends Dialog {
 
 		// These attachments refer to cmbSampling, so they can only be set after the combo exists.
 		// The label is offset by 3 pixels so its text lines up with the combo's.
-		fd_lblNewLabel.top = new FormAttachment(cmbSampling, 3, SWT.TOP);
-		fd_lblNewLabel.right = new FormAttachment(cmbSampling, -6);
+		fd_lblSamplingMethod.top = new FormAttachment(cmbSampling, 3, SWT.TOP);
+		fd_lblSamplingMethod.right = new FormAttachment(cmbSampling, -6);
 		FormData fd_cmbSampling = new FormData();
 		fd_cmbSampling.left = new FormAttachment(0, 286);
 		fd_cmbSampling.top = new FormAttachment(0, 30);
@@ -146,14 +146,14 @@ public class POCLCalculationSettingDialog extends Dialog {
 		// selected.
 		cmbSampling.select(index);
 
-		Label lblNewLabel_1 = new Label(parent, SWT.NONE);
-		FormData fd_lblNewLabel_1 = new FormData();
-		fd_lblNewLabel_1.top = new FormAttachment(lblNewLabel, 26);
-		lblNewLabel_1.setLayoutData(fd_lblNewLabel_1);
-		lblNewLabel_1.setText("Samples :");
+		Label lblSamples = new Label(parent, SWT.NONE);
+		FormData fd_lblSamples = new FormData();
+		fd_lblSamples.top = new FormAttachment(lblSamplingMethod, 26);
+		lblSamples.setLayoutData(fd_lblSamples);
+		lblSamples.setText("Samples :");
 
 		txtSamples = new Text(parent, SWT.BORDER);
-		fd_lblNewLabel_1.right = new FormAttachment(txtSamples, -6);
+		fd_lblSamples.right = new FormAttachment(txtSamples, -6);
 		FormData fd_txtSamples = new FormData();
 		fd_txtSamples.right = new FormAttachment(cmbSampling, 0, SWT.RIGHT);
 		fd_txtSamples.top = new FormAttachment(cmbSampling, 18);
@@ -165,7 +165,7 @@ public class POCLCalculationSettingDialog extends Dialog {
 		Label lblBurninSamples = new Label(parent, SWT.NONE);
 		lblBurninSamples.setText("BurnIn Samples :");
 		FormData fd_lblBurninSamples = new FormData();
-		fd_lblBurninSamples.top = new FormAttachment(lblNewLabel_1, 12);
+		fd_lblBurninSamples.top = new FormAttachment(lblSamples, 12);
 		lblBurninSamples.setLayoutData(fd_lblBurninSamples);
 
 		txtBurnIn = new Text(parent, SWT.BORDER);
@@ -190,54 +190,54 @@ public class POCLCalculationSettingDialog extends Dialog {
 		fd_txtDoubleRange.left = new FormAttachment(0, 286);
 		txtDoubleRange.setLayoutData(fd_txtDoubleRange);
 
-		Label lblJumpRangeFor = new Label(parent, SWT.NONE);
-		lblJumpRangeFor.setText("Jump Range For Boolean Attributes :");
-		FormData fd_lblJumpRangeFor = new FormData();
-		fd_lblJumpRangeFor.top = new FormAttachment(lblDoubleEqualityRange, 12);
-		lblJumpRangeFor.setLayoutData(fd_lblJumpRangeFor);
+		Label lblBooleanJumpRange = new Label(parent, SWT.NONE);
+		lblBooleanJumpRange.setText("Jump Range For Boolean Attributes :");
+		FormData fd_lblBooleanJumpRange = new FormData();
+		fd_lblBooleanJumpRange.top = new FormAttachment(lblDoubleEqualityRange, 12);
+		lblBooleanJumpRange.setLayoutData(fd_lblBooleanJumpRange);
 
 		txtBooleanJumpProbability = new Text(parent, SWT.BORDER);
-		fd_lblJumpRangeFor.right = new FormAttachment(txtBooleanJumpProbability, -6);
+		fd_lblBooleanJumpRange.right = new FormAttachment(txtBooleanJumpProbability, -6);
 		FormData fd_txtBooleanJumpProbability = new FormData();
 		fd_txtBooleanJumpProbability.top = new FormAttachment(txtDoubleRange, 6);
 		fd_txtBooleanJumpProbability.right = new FormAttachment(cmbSampling, 0, SWT.RIGHT);
 		fd_txtBooleanJumpProbability.left = new FormAttachment(0, 286);
 		txtBooleanJumpProbability.setLayoutData(fd_txtBooleanJumpProbability);
 
-		Label lblUniformJumpRange = new Label(parent, SWT.NONE);
-		lblUniformJumpRange.setText("Uniform Jump Range For Double Attributes :");
-		FormData fd_lblUniformJumpRange = new FormData();
-		fd_lblUniformJumpRange.top = new FormAttachment(lblJumpRangeFor, 12);
-		fd_lblUniformJumpRange.right = new FormAttachment(lblNewLabel, 0, SWT.RIGHT);
-		lblUniformJumpRange.setLayoutData(fd_lblUniformJumpRange);
+		Label lblDoubleUniformJumpRange = new Label(parent, SWT.NONE);
+		lblDoubleUniformJumpRange.setText("Uniform Jump Range For Double Attributes :");
+		FormData fd_lblDoubleUniformJumpRange = new FormData();
+		fd_lblDoubleUniformJumpRange.top = new FormAttachment(lblBooleanJumpRange, 12);
+		fd_lblDoubleUniformJumpRange.right = new FormAttachment(lblSamplingMethod, 0, SWT.RIGHT);
+		lblDoubleUniformJumpRange.setLayoutData(fd_lblDoubleUniformJumpRange);
 
 		txtDoubleUniformJumpRange = new Text(parent, SWT.BORDER);
 		FormData fd_txtDoubleUniformJumpRange = new FormData();
 		fd_txtDoubleUniformJumpRange.right = new FormAttachment(cmbSampling, 0, SWT.RIGHT);
 		// These two fields start 6 pixels right of their labels instead of at the fixed 286
 		// column. The labels are right-aligned with the first label.
-		fd_txtDoubleUniformJumpRange.left = new FormAttachment(lblUniformJumpRange, 6);
-		fd_txtDoubleUniformJumpRange.top = new FormAttachment(lblUniformJumpRange, -3, SWT.TOP);
+		fd_txtDoubleUniformJumpRange.left = new FormAttachment(lblDoubleUniformJumpRange, 6);
+		fd_txtDoubleUniformJumpRange.top = new FormAttachment(lblDoubleUniformJumpRange, -3, SWT.TOP);
 		txtDoubleUniformJumpRange.setLayoutData(fd_txtDoubleUniformJumpRange);
 
-		Label lblUniformJumpRange_1 = new Label(parent, SWT.NONE);
-		lblUniformJumpRange_1.setText("Uniform Jump Range For Integer Attributes :");
-		FormData fd_lblUniformJumpRange_1 = new FormData();
-		fd_lblUniformJumpRange_1.top = new FormAttachment(lblUniformJumpRange, 12);
-		fd_lblUniformJumpRange_1.right = new FormAttachment(lblNewLabel, 0, SWT.RIGHT);
-		lblUniformJumpRange_1.setLayoutData(fd_lblUniformJumpRange_1);
+		Label lblIntegerUniformJumpRange = new Label(parent, SWT.NONE);
+		lblIntegerUniformJumpRange.setText("Uniform Jump Range For Integer Attributes :");
+		FormData fd_lblIntegerUniformJumpRange = new FormData();
+		fd_lblIntegerUniformJumpRange.top = new FormAttachment(lblDoubleUniformJumpRange, 12);
+		fd_lblIntegerUniformJumpRange.right = new FormAttachment(lblSamplingMethod, 0, SWT.RIGHT);
+		lblIntegerUniformJumpRange.setLayoutData(fd_lblIntegerUniformJumpRange);
 
 		txtIntegerUniformJumpRange = new Text(parent, SWT.BORDER);
 		FormData fd_txtIntegerUniformJumpRange = new FormData();
 		fd_txtIntegerUniformJumpRange.right = new FormAttachment(cmbSampling, 0, SWT.RIGHT);
-		fd_txtIntegerUniformJumpRange.left = new FormAttachment(lblUniformJumpRange_1, 6);
-		fd_txtIntegerUniformJumpRange.top = new FormAttachment(lblUniformJumpRange_1, -3, SWT.TOP);
+		fd_txtIntegerUniformJumpRange.left = new FormAttachment(lblIntegerUniformJumpRange, 6);
+		fd_txtIntegerUniformJumpRange.top = new FormAttachment(lblIntegerUniformJumpRange, -3, SWT.TOP);
 		txtIntegerUniformJumpRange.setLayoutData(fd_txtIntegerUniformJumpRange);
 
 		Label lblPrunedUniformJump = new Label(parent, SWT.NONE);
 		lblPrunedUniformJump.setText("Pruned Uniform Jump Range For Integer Attributes :");
 		FormData fd_lblPrunedUniformJump = new FormData();
-		fd_lblPrunedUniformJump.top = new FormAttachment(lblUniformJumpRange_1, 12);
+		fd_lblPrunedUniformJump.top = new FormAttachment(lblIntegerUniformJumpRange, 12);
 		lblPrunedUniformJump.setLayoutData(fd_lblPrunedUniformJump);
 
 		txtIntegerPrunedUniformJumpStep = new Text(parent, SWT.BORDER);
